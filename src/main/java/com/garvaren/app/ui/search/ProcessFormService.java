@@ -21,11 +21,17 @@ import java.util.Map;
  */
 public class ProcessFormService {
 
-    private static final String GENERAL_END_POINT = "https://app.lexicon.example/what-is/process-form.app";
-    private static final String CROSSWORD_END_POINT = "https://app.lexicon.example/what-is/crossword-codeword-finder-solver.app";
-    private static final String UNSCRAMBLER_END_POINT = "https://app.lexicon.example/what-is/word-finder-unscrambler.app";
-    private static final String WORDS_WITH_FRIENDS_END_POINT = "https://app.lexicon.example/what-is/words-with-friends-word-finder.app";
-    private static final String SCRABBLE_END_POINT = "https://app.lexicon.example/what-is/scrabble-word-finder.app";
+    /**
+     * Address of the lexicon server. The system property SERVER_PROPERTY points the endpoints at
+     * another server, such as a stand-in on this machine ("http://127.0.0.1:8080").
+     */
+    public static final String SERVER_PROPERTY = "garvaren.server";
+    private static final String SERVER = System.getProperty(SERVER_PROPERTY, "https://app.lexicon.example");
+    private static final String GENERAL_END_POINT = SERVER + "/what-is/process-form.app";
+    private static final String CROSSWORD_END_POINT = SERVER + "/what-is/crossword-codeword-finder-solver.app";
+    private static final String UNSCRAMBLER_END_POINT = SERVER + "/what-is/word-finder-unscrambler.app";
+    private static final String WORDS_WITH_FRIENDS_END_POINT = SERVER + "/what-is/words-with-friends-word-finder.app";
+    private static final String SCRABBLE_END_POINT = SERVER + "/what-is/scrabble-word-finder.app";
     /**
      * This timeout is passed to every WebTools.doPost call.
      */

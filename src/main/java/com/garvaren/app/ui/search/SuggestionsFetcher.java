@@ -14,7 +14,7 @@ import java.util.Map;
 public class SuggestionsFetcher
 {
 
-    private static final String END_POINT       = "http://app.lexicon.example/what-is/suggest.app";
+    private static final String END_POINT       = System.getProperty(ProcessFormService.SERVER_PROPERTY, "http://app.lexicon.example") + "/what-is/suggest.app";
 
     private static final String DEFAULT_RESULTS = "5";
 

@@ -1,0 +1,37 @@
+package com.garvaren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.garvaren.app.ui.webview.HomeFragment;
+import com.garvaren.app.ui.webview.SynonymFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the start, and the last page coming back after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startShowsHomeWithToolbarAndAdsThenReopensLastPage() {
+        launch();
+        assertNotNull(displayed(HomeFragment.class));
+        assertEquals("file:///android_asset/home.html", shadowOf(webView()).getLastLoadedUrl());
+        assertNotNull(activity.getSupportActionBar());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottomToolbar).getVisibility());
+
+        search("happy");
+        waitForPage("Another word for happy");
+
+        restart();
+        assertNotNull(displayed(SynonymFragment.class));
+        assertTrue(waitForPage("Another word for happy").contains("Android.changeWord('glad')"));
+    }
+}
