@@ -3,12 +3,21 @@ package com.garvaren.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvaren.app.dto.PageCategory;
@@ -23,8 +32,18 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +52,7 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class AppTestBase {
 
+    protected static Lexicon lexicon;
     protected static LexiconServer lexiconServer;
 
     protected ActivityController<MainActivity> controller;
@@ -41,7 +61,8 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startLexicon() throws Exception {
         if (lexiconServer == null) {
-            lexiconServer = new LexiconServer(new Lexicon(), 0);
+            lexicon = new Lexicon();
+            lexiconServer = new LexiconServer(lexicon, 0);
             System.setProperty(ProcessFormService.SERVER_PROPERTY, lexiconServer.url());
         }
     }
@@ -55,6 +76,34 @@ public abstract class AppTestBase {
         WebAppInterface.PAGE_CATEGORY_TO_NAVIGATE_TO = null;
         WebAppInterface.NAVIGATE_FROM_MAIN_ACTIVITY = false;
         WebAppInterface.CURRENT_PAGE_NUMBER = null;
+    }
+
+    /**
+     * Runs the steps with the stand-in's port answering every post with the given body, or with
+     * nothing listening there when the body is null; the stand-in is back afterwards.
+     */
+    protected static void withServerAnswering(String body, Runnable steps) throws Exception {
+        int port = URI.create(lexiconServer.url()).getPort();
+        lexiconServer.stop();
+        HttpServer fake = null;
+        try {
+            if (body != null) {
+                fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                fake.createContext("/", exchange -> {
+                    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    exchange.getResponseBody().write(bytes);
+                    exchange.close();
+                });
+                fake.start();
+            }
+            steps.run();
+        } finally {
+            if (fake != null) {
+                fake.stop(0);
+            }
+            lexiconServer = new LexiconServer(lexicon, port);
+        }
     }
 
     protected MainActivity launch() {
@@ -89,6 +138,16 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Lets the given time pass, on the looper's clock and the wall clock, as a user who waits. */
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected WebView webView() {
@@ -127,6 +186,44 @@ public abstract class AppTestBase {
         EditText field = activity.findViewById(R.id.searchFragmentQueryEditText);
         field.setText(query);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    /** Taps the item with the given title in the popup menu on screen. */
+    protected static void clickPopupItem(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no popup item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    protected static void confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button yes = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        yes.performClick();
         idle();
     }
 
