@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.garvaren.app.dto.PageCategory;
+import com.garvaren.app.ui.search.SearchContentProvider;
+import com.garvaren.app.ui.search.SearchFragment;
+import com.garvaren.app.ui.webview.GeneralContentWebViewFragment;
 import com.garvaren.app.ui.webview.HomeFragment;
+import com.garvaren.app.ui.webview.SettingsFragment;
 import com.garvaren.app.ui.webview.SynonymFragment;
 
 import org.junit.Test;
@@ -33,5 +38,36 @@ public class StartTest extends AppTestBase {
         restart();
         assertNotNull(displayed(SynonymFragment.class));
         assertTrue(waitForPage("Another word for happy").contains("Android.changeWord('glad')"));
+    }
+
+    @Test
+    public void everyDrawerDestinationOpensItsScreen() {
+        launch();
+        search("happy");
+        waitForPage("Another word for happy");
+        for (PageCategory category : PageCategory.values()) {
+            if (category.isHome()) {
+                continue;
+            }
+            if (category.isWordForm()) {
+                clickDrawer(R.id.nav_word_forms);
+                clickPopupItem(category.getDescription());
+            } else if (category.isFindWord()) {
+                clickDrawer(R.id.nav_find_words);
+                clickPopupItem(category.getDescription());
+            } else {
+                clickDrawer(category.getNavId());
+            }
+            GeneralContentWebViewFragment shown =
+                    (GeneralContentWebViewFragment) displayed(GeneralContentWebViewFragment.class);
+            assertEquals(category, shown.getPageCategory());
+            assertEquals(category, SearchContentProvider.SEARCH_CATEGORY);
+        }
+        clickDrawer(R.id.nav_home);
+        assertNotNull(displayed(HomeFragment.class));
+        clickDrawer(R.id.nav_settings_item);
+        assertNotNull(displayed(SettingsFragment.class));
+        clickMenu(R.id.action_search);
+        assertNotNull(displayed(SearchFragment.class));
     }
 }
