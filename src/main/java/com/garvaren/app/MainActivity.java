@@ -879,6 +879,7 @@ public class MainActivity extends AppCompatActivity implements
                             newAdvancedSearchParameters.setSuffix(oldAdvancedSearchParameters.getSuffix());
                             newAdvancedSearchParameters.setAnywhere(oldAdvancedSearchParameters.getAnywhere());
                             newAdvancedSearchParameters.setLength(getCurrentCharsLength());
+                            newAdvancedSearchParameters.setWordType(oldAdvancedSearchParameters.getWordType());
                             newAdvancedSearchParameters.setLengthMatchType(oldAdvancedSearchParameters.getLengthMatchType());
                             pendingPageData.setAdvancedSearchParameters(newAdvancedSearchParameters);
                         }

@@ -120,6 +120,12 @@ public class FindWordsTest extends AppTestBase {
             assertTrue(word, word.startsWith("c") && word.length() == 4);
         }
         assertEquals("Find Words", activity.getSupportActionBar().getTitle().toString());
+
+        // a new length from the toolbar re-runs the advanced search with its other filters
+        activity.findViewById(R.id.findWordsCharsTextView).performClick();
+        idle();
+        pickListItem(4);
+        waitForPage("Words made from the letters tacos, starting with c, exactly 5 letters, nouns");
     }
 
     @Test
