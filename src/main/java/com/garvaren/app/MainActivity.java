@@ -157,7 +157,9 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: they would load their pages while the layout is still
+        // being inflated, before the history below is read. The history reopens the last page.
+        super.onCreate(null);
         // If a launcher intent starts this activity while the task already has another activity at
         // its root, this instance finishes. The existing task then resumes instead of getting a
         // second copy of the app.

@@ -29,6 +29,7 @@ import com.garvaren.lexicon.LexiconServer;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -103,6 +104,14 @@ public abstract class AppTestBase {
                 fake.stop(0);
             }
             lexiconServer = new LexiconServer(lexicon, port);
+        }
+    }
+
+    /** Ends the test's activity, so that no activity outlives its test. */
+    @After
+    public void finishActivity() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
         }
     }
 

@@ -35,6 +35,12 @@ public class StartTest extends AppTestBase {
         search("happy");
         waitForPage("Another word for happy");
 
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertNotNull(displayed(SynonymFragment.class));
+        waitForPage("Another word for happy");
+
         restart();
         assertNotNull(displayed(SynonymFragment.class));
         assertTrue(waitForPage("Another word for happy").contains("Android.changeWord('glad')"));
@@ -58,8 +64,10 @@ public class StartTest extends AppTestBase {
             } else {
                 clickDrawer(category.getNavId());
             }
+            waitFor("the page of " + category, () -> activity.getPendingPageData() == null);
             GeneralContentWebViewFragment shown =
                     (GeneralContentWebViewFragment) displayed(GeneralContentWebViewFragment.class);
+            assertNotNull(category.name(), shown);
             assertEquals(category, shown.getPageCategory());
             assertEquals(category, SearchContentProvider.SEARCH_CATEGORY);
         }
