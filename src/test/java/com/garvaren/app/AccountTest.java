@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.garvaren.app.dto.AppearanceSetting;
-import com.garvaren.app.dto.PageCategory;
 import com.garvaren.app.dto.PageData;
 import com.garvaren.app.system.BookmarkService;
 import com.garvaren.app.system.Constants;
@@ -201,14 +199,6 @@ public class AccountTest extends AppTestBase {
         untitled.setHtml("<p>no title</p>");
         activity.setCurrentPageData(untitled);
         assertFalse(service.isCurrentPageDataBookmarked());
-    }
-
-    private void showPage(String word) {
-        PageData page = new PageData();
-        page.setQuery(word);
-        page.setPageCategory(PageCategory.SYNONYM);
-        page.setHtml("<h1 id=\"titleHeader\">" + word + "</h1>");
-        activity.setCurrentPageData(page);
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvaren.app.dto.PageCategory;
+import com.garvaren.app.dto.PageData;
 import com.garvaren.app.ui.search.ProcessFormService;
 import com.garvaren.app.ui.search.SearchContentProvider;
 import com.garvaren.app.ui.webview.WebAppInterface;
@@ -35,7 +36,6 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
@@ -157,6 +157,15 @@ public abstract class AppTestBase {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Makes a synonyms page titled with the word the current page, as a finished load does. */
+    protected void showPage(String word) {
+        PageData page = new PageData();
+        page.setQuery(word);
+        page.setPageCategory(PageCategory.SYNONYM);
+        page.setHtml("<h1 id=\"titleHeader\">" + word + "</h1>");
+        activity.setCurrentPageData(page);
     }
 
     protected WebView webView() {

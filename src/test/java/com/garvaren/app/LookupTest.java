@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.garvaren.app.dto.PageCategory;
-import com.garvaren.app.dto.PageData;
 import com.garvaren.app.ui.search.SearchContentProvider;
 import com.garvaren.app.ui.search.SearchFragment;
 import com.garvaren.app.ui.webview.AntonymFragment;
@@ -201,11 +199,7 @@ public class LookupTest extends AppTestBase {
     }
 
     private void addPage(String query) {
-        PageData page = new PageData();
-        page.setQuery(query);
-        page.setPageCategory(PageCategory.SYNONYM);
-        page.setHtml("<h1 id=\"titleHeader\">" + query + "</h1>");
-        activity.setCurrentPageData(page);
+        showPage(query);
         activity.addCurrentPageToHistory();
     }
 
