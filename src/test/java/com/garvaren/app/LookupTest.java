@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import com.garvaren.app.ui.search.SearchContentProvider;
 import com.garvaren.app.ui.search.SearchFragment;
 import com.garvaren.app.ui.webview.AntonymFragment;
-import com.garvaren.app.ui.webview.GeneralContentWebViewFragment;
 import com.garvaren.app.ui.webview.HomeFragment;
 import com.garvaren.app.ui.webview.PluralFragment;
 import com.garvaren.app.ui.webview.WebAppInterface;
@@ -149,12 +150,10 @@ public class LookupTest extends AppTestBase {
         clickMenu(R.id.action_forward);
         waitForPage("Another word for sad");
 
-        GeneralContentWebViewFragment fragment =
-                (GeneralContentWebViewFragment) displayed(GeneralContentWebViewFragment.class);
-        fragment.onSwipeRight();
+        // a swipe to the right turns back a page, to the left forward
+        swipe(200);
         waitForPage("Another word for happy");
-        fragment = (GeneralContentWebViewFragment) displayed(GeneralContentWebViewFragment.class);
-        fragment.onSwipeLeft();
+        swipe(-200);
         waitForPage("Another word for sad");
 
         clickDrawer(R.id.nav_settings_item);
@@ -196,6 +195,18 @@ public class LookupTest extends AppTestBase {
         activity.pageBack(null);
         idle();
         assertEquals("page4", activity.getCurrentPageData().getQuery());
+    }
+
+    private void swipe(float distance) {
+        long start = SystemClock.uptimeMillis();
+        float x = distance > 0 ? 50 : 300;
+        webView().dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            webView().dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE,
+                    x + distance * i / 5, 100, 0));
+        }
+        webView().dispatchTouchEvent(MotionEvent.obtain(start, start + 60, MotionEvent.ACTION_UP, x + distance, 100, 0));
+        idle();
     }
 
     private void addPage(String query) {
