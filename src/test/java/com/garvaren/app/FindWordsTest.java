@@ -49,7 +49,10 @@ public class FindWordsTest extends AppTestBase {
         clickPopupItem(category);
     }
 
-    private static void pickListItem(int position) {
+    /** Taps the view that opens a list dialog, then the item at the position. */
+    private void choose(int viewId, int position) {
+        activity.findViewById(viewId).performClick();
+        idle();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
@@ -76,9 +79,7 @@ public class FindWordsTest extends AppTestBase {
         search("ca");
         waitForPage("Words starting with ca</h1>");
 
-        activity.findViewById(R.id.findWordsCharsTextView).performClick();
-        idle();
-        pickListItem(3);
+        choose(R.id.findWordsCharsTextView, 3);
         assertEquals("4 Letters", ((TextView) activity.findViewById(R.id.findWordsCharsTextView)).getText().toString());
         String page = waitForPage("Words starting with ca (4 letters)");
         assertTrue(page.contains(">cake<"));
@@ -94,9 +95,7 @@ public class FindWordsTest extends AppTestBase {
 
         // clear filters empties them
         type(R.id.advancedEndsWithEditText, "x");
-        activity.findViewById(R.id.advancedWordTypeTextView).performClick();
-        idle();
-        pickListItem(2);
+        choose(R.id.advancedWordTypeTextView, 2);
         assertEquals("Verbs", ((TextView) activity.findViewById(R.id.advancedWordTypeTextView)).getText().toString());
         activity.findViewById(R.id.advancedClearFiltersButton).performClick();
         idle();
@@ -106,12 +105,8 @@ public class FindWordsTest extends AppTestBase {
 
         type(R.id.advancedLettersToMatchEditField, "tacos");
         type(R.id.advancedStartsWithEditText, "c");
-        activity.findViewById(R.id.advancedLengthTextView).performClick();
-        idle();
-        pickListItem(3);
-        activity.findViewById(R.id.advancedWordTypeTextView).performClick();
-        idle();
-        pickListItem(1);
+        choose(R.id.advancedLengthTextView, 3);
+        choose(R.id.advancedWordTypeTextView, 1);
         activity.findViewById(R.id.advancedSearchButton).performClick();
         idle();
         page = waitForPage("Words made from the letters tacos, starting with c, exactly 4 letters, nouns");
@@ -122,9 +117,7 @@ public class FindWordsTest extends AppTestBase {
         assertEquals("Find Words", activity.getSupportActionBar().getTitle().toString());
 
         // a new length from the toolbar re-runs the advanced search with its other filters
-        activity.findViewById(R.id.findWordsCharsTextView).performClick();
-        idle();
-        pickListItem(4);
+        choose(R.id.findWordsCharsTextView, 4);
         waitForPage("Words made from the letters tacos, starting with c, exactly 5 letters, nouns");
     }
 
@@ -149,12 +142,8 @@ public class FindWordsTest extends AppTestBase {
         assertEquals("Please make sure your tiles to match contain the letters in your filters.", validationMessage());
 
         type(R.id.advancedLettersToMatchEditField, "TCA*");
-        activity.findViewById(R.id.advancedLengthMatchTypeTextView).performClick();
-        idle();
-        pickListItem(2);
-        activity.findViewById(R.id.advancedLengthTextView).performClick();
-        idle();
-        pickListItem(2);
+        choose(R.id.advancedLengthMatchTypeTextView, 2);
+        choose(R.id.advancedLengthTextView, 2);
         activity.findViewById(R.id.advancedSearchButton).performClick();
         idle();
         String page = waitForPage("Scrabble words from tca*, starting with c, at most 3 letters");
