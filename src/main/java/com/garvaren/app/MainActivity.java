@@ -687,9 +687,9 @@ public class MainActivity extends AppCompatActivity implements
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(pageDataHistory);
             oos.flush();
-            FileOutputStream fos = getApplicationContext().openFileOutput(PAGE_HISTORY_FILE, Context.MODE_PRIVATE);
-            fos.write(bos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = getApplicationContext().openFileOutput(PAGE_HISTORY_FILE, Context.MODE_PRIVATE)) {
+                fos.write(bos.toByteArray());
+            }
         } catch (Exception e) {
         }
     }
@@ -705,9 +705,10 @@ public class MainActivity extends AppCompatActivity implements
             File file = new File(getApplicationContext().getFilesDir(), PAGE_HISTORY_FILE);
 
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                pageDataHistory = (List<PageData>)ois.readObject();
+                try (FileInputStream fis = new FileInputStream(file);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    pageDataHistory = (List<PageData>)ois.readObject();
+                }
             }
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             currentHistoryIndex = prefs.getInt(CURRENT_HISTORY_INDEX_KEY, 0);

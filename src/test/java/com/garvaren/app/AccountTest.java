@@ -23,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.garvaren.app.dto.AppearanceSetting;
+import com.garvaren.app.dto.Bookmark;
 import com.garvaren.app.dto.PageData;
+import com.garvaren.app.dto.Pair;
+import com.garvaren.app.dto.Trio;
 import com.garvaren.app.system.BookmarkService;
 import com.garvaren.app.system.Constants;
 import com.garvaren.app.system.ReviewService;
@@ -33,13 +36,16 @@ import com.garvaren.app.ui.webview.dialog.PurchaseDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J10-J13: bookmarks, settings, purchase, review prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +176,31 @@ public class AccountTest extends AppTestBase {
         assertTrue(activity.getBookmarkService().getAllBookmarks().isEmpty());
     }
 
+    @Test
+    public void bookmarksOpenBeforeTheToolbarMenuExists() {
+        markPaid();
+        controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        activity = controller.get();
+        assertNull(activity.getTopToolbarMenu());
+        activity.navigateToBookmarks();
+        idle();
+        assertNotNull(displayed(BookmarksFragment.class));
+    }
+
+    @Test
+    public void equalBookmarksPairsAndTriosHashAlike() {
+        PageData page = new PageData();
+        page.setHtml("<h1 id=\"titleHeader\">happy</h1>");
+        Set<Object> set = new HashSet<>();
+        set.add(new Bookmark(page));
+        set.add(new Bookmark(page));
+        set.add(new Pair<>("a", null));
+        set.add(new Pair<>("a", null));
+        set.add(new Trio<>("a", null, "c"));
+        set.add(new Trio<>("a", null, "c"));
+        assertEquals(3, set.size());
+    }
+
     private static String titleAt(RecyclerView list, int position) {
         idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -188,7 +219,7 @@ public class AccountTest extends AppTestBase {
         }
         showPage("word10");
         service.bookmarkCurrentPageData();
-        List<com.garvaren.app.dto.Bookmark> all = service.getAllBookmarks();
+        List<Bookmark> all = service.getAllBookmarks();
         assertEquals(50, all.size());
         assertEquals("word10", all.get(0).getKey());
         assertEquals("word51", all.get(1).getKey());

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -184,6 +186,18 @@ public abstract class AppTestBase {
     protected String waitForPage(String text) {
         waitFor("a page with " + text, () -> shownHtml().contains(text));
         return shownHtml();
+    }
+
+    /** Taps the view x pixels from its left edge, through its window as a finger would. */
+    protected static void tap(View view, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, at[0] + x, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
     }
 
     protected void clickMenu(int id) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -179,6 +180,11 @@ public class FindWordsTest extends AppTestBase {
         clickDrawer(R.id.nav_crossword_codeword);
         assertNotNull(displayed(CrosswordFragment.class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.crosswordToolbar).getVisibility());
+        // the pattern is typed as text, with no suggestions
+        clickMenu(R.id.action_search);
+        int inputType = ((EditText) activity.findViewById(R.id.searchFragmentQueryEditText)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, inputType);
         search("c*t");
         String page = waitForPage("Words matching c*t</h1>");
         assertTrue(page.contains(">cat<") && page.contains(">cut<"));
@@ -224,7 +230,15 @@ public class FindWordsTest extends AppTestBase {
         to.performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.selectLanguageSearch)).setText("fre");
+        EditText filter = dialog.findViewById(R.id.selectLanguageSearch);
+        // a tap just left of the clear icon keeps the filter, a tap on the icon clears it
+        filter.setText("fre");
+        int iconLeft = filter.getWidth() - filter.getCompoundDrawables()[2].getBounds().width();
+        tap(filter, iconLeft - 2);
+        assertEquals("fre", filter.getText().toString());
+        tap(filter, iconLeft + 2);
+        assertEquals("", filter.getText().toString());
+        filter.setText("fre");
         ListView languages = dialog.findViewById(R.id.selectLanguageListView);
         assertEquals("French", languages.getAdapter().getItem(0));
         languages.performItemClick(null, 0, 0);
@@ -252,6 +266,10 @@ public class FindWordsTest extends AppTestBase {
         type(R.id.searchFragmentQueryEditText, "good morning to all of you, and have a nice day");
         assertEquals("Switching to long form (multi-line) mode.", ShadowToast.getTextOfLatestToast());
         assertTrue(((SearchFragment) displayed(SearchFragment.class)).isMultiLineMode());
+        // long form hides the clear icon, so a tap at the right edge keeps the text
+        EditText field = activity.findViewById(R.id.searchFragmentQueryEditText);
+        tap(field, field.getWidth() - 2);
+        assertEquals("good morning to all of you, and have a nice day", field.getText().toString());
         activity.findViewById(R.id.longFormSubmitButton).performClick();
         idle();
         waitForPage("Translate good morning to all of you, and have a nice day from English to French");

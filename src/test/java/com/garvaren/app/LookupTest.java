@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -62,10 +63,9 @@ public class LookupTest extends AppTestBase {
         launch();
         clickMenu(R.id.action_search);
         EditText field = activity.findViewById(R.id.searchFragmentQueryEditText);
-        for (String typed : new String[] {"h", "ha", "hap"}) {
-            field.setText(typed);
-            pause(200);
-        }
+        // the first word typed, after a pause, brings suggestions already
+        field.setText("hap");
+        pause(200);
 
         ListView list = activity.findViewById(R.id.searchSuggestionsListView);
         ListAdapter adapter = list.getAdapter();
@@ -118,6 +118,12 @@ public class LookupTest extends AppTestBase {
         search("happy");
         waitForPage("Another word for happy");
         WebAppInterface page = (WebAppInterface) shadowOf(webView()).getJavascriptInterface("Android");
+
+        // a link to an outside site opens in the browser, away from the interface
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(webView(), "file:///android_asset/home.html"));
 
         page.changeWord("glad");
         waitForPage("Another word for glad");

@@ -100,4 +100,12 @@ public class Bookmark implements Serializable {
         }
         return false;
     }
+
+    /**
+     * From the key alone, as equals compares keys, so equal bookmarks hash alike.
+     */
+    @Override
+    public int hashCode(){
+        return getKey() == null ? 0 : getKey().hashCode();
+    }
 }

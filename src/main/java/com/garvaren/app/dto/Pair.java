@@ -71,11 +71,11 @@ public class Pair<X, Y> implements Serializable {
 
 	/**
 	 * Sums the element hashes when both are non-null, so (a, b) and (b, a) hash alike. Otherwise
-	 * the identity hash is kept.
+	 * it is 0, so equal pairs with a null element hash alike too.
 	 */
 	@Override
 	public int hashCode() {
-		int hashCode = super.hashCode();
+		int hashCode = 0;
 
 		if (getFirst() != null && getSecond() != null) {
 			hashCode = getFirst().hashCode() + getSecond().hashCode();

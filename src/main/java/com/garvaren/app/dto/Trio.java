@@ -91,12 +91,12 @@ public class Trio<X, Y, Z> implements Serializable {
 	}
 
 	/**
-	 * The order-insensitive sum of all three hashes is used only when none is null; otherwise the
-	 * identity hash is kept. The sum may wrap on int overflow.
+	 * The order-insensitive sum of all three hashes is used only when none is null; otherwise it
+	 * is 0, so equal trios with a null element hash alike too. The sum may wrap on int overflow.
 	 */
 	@Override
 	public int hashCode() {
-		int hashCode = super.hashCode();
+		int hashCode = 0;
 		if (getFirst() != null && getSecond() != null && getThird() != null) {
 			hashCode = getFirst().hashCode() + getSecond().hashCode()
 				+ getThird().hashCode();

@@ -170,11 +170,11 @@ public class BookmarkService {
 			out.writeObject(bookmarkMap);
 			out.flush();
 
-			FileOutputStream fileOutputStream =
-				getMainActivity().getApplicationContext().openFileOutput(BOOKMARKS_FILE, Context.MODE_PRIVATE);
+			try (FileOutputStream fileOutputStream =
+				getMainActivity().getApplicationContext().openFileOutput(BOOKMARKS_FILE, Context.MODE_PRIVATE)) {
 
-			fileOutputStream.write(byteArrayOutputStream.toByteArray());
-			fileOutputStream.close();
+				fileOutputStream.write(byteArrayOutputStream.toByteArray());
+			}
 		} catch (Exception ignore) {
 
 		}
@@ -191,11 +191,11 @@ public class BookmarkService {
 
 			//if file exists try to load objects
 			if (bookmarksFile.exists()) {
-				FileInputStream fileInputStream = new FileInputStream(bookmarksFile);
+				try (FileInputStream fileInputStream = new FileInputStream(bookmarksFile);
+					ObjectInput in = new ObjectInputStream(fileInputStream)) {
 
-				ObjectInput in = new ObjectInputStream(fileInputStream);
-
-				bookmarkMap = (Map<String, Bookmark>) in.readObject();
+					bookmarkMap = (Map<String, Bookmark>) in.readObject();
+				}
 
 			}
 		} catch (Exception ignore) {

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,20 +70,25 @@ public class WebTools
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         conn.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
         conn.setDoOutput(true);
-        conn.getOutputStream().write(postDataBytes);
-
-        Reader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
-                "UTF-8"));
-
-        StringBuilder buffer = new StringBuilder();
-
-        // Reads one char at a time until read() returns -1 at end of stream.
-        for (int c = reader.read(); c >= 0; ) {
-            buffer.append((char) c);
-            c = reader.read();
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(postDataBytes);
         }
 
-        response = buffer.toString();
+        try (Reader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
+                "UTF-8"))) {
+
+            StringBuilder buffer = new StringBuilder();
+
+            // Reads one char at a time until read() returns -1 at end of stream.
+            for (int c = reader.read(); c >= 0; ) {
+                buffer.append((char) c);
+                c = reader.read();
+            }
+
+            response = buffer.toString();
+        } finally {
+            conn.disconnect();
+        }
         return response;
     }
 
@@ -108,9 +114,8 @@ public class WebTools
 
     public static void performSetup(AssetManager assetManager) {
 
-        try {
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(assetManager.open(NETWORK_ERROR_HTML_FILE)));
+        try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(assetManager.open(NETWORK_ERROR_HTML_FILE)))) {
             String line = "";
             StringBuilder sb = new StringBuilder();
             while ((line = in.readLine()) != null) {

@@ -348,8 +348,8 @@ public class CommonAdvancedSearchFragment extends AbstractAdvancedSearchFragment
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap on the clear drawable at the right edge empties the field
-                    if(event.getRawX() >=
-                            (queryEditText.getRight() -
+                    if(event.getX() >=
+                            (queryEditText.getWidth() -
                                     queryEditText.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX].getBounds().width())) {
                         // Because the icon only turns transparent, a tap in this area clears the
                         // field even when the icon is hidden.

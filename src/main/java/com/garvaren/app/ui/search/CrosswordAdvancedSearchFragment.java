@@ -134,10 +134,10 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // A release whose raw X lies within the icon's width of the field's right edge
-                    // clears the field. For example, with a right edge of 1000 and an icon 48
-                    // wide, any X of 952 or more clears it.
-                    if (event.getRawX() >= ((advancedCrosswordLettersToMatch.getRight()) -
+                    // A release whose X in the field lies within the icon's width of its right edge
+                    // clears the field. For example, with a width of 1000 and an icon 48 wide, any
+                    // X of 952 or more clears it.
+                    if (event.getX() >= ((advancedCrosswordLettersToMatch.getWidth()) -
                             advancedCrosswordLettersToMatch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         advancedCrosswordLettersToMatch.setText("");
                         hideLettersClearDrawable();
@@ -185,7 +185,7 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= ((advancedCrosswordClueKeywords.getRight()) -
+                    if (event.getX() >= ((advancedCrosswordClueKeywords.getWidth()) -
                             advancedCrosswordClueKeywords.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         advancedCrosswordClueKeywords.setText("");
                         hideCluesClearDrawable();

@@ -160,8 +160,8 @@ public class ProcessFormService {
 
     /**
      * Loads the wrapper HTML and one CSS file for each category that has a night-mode key. Each
-     * line is re-joined with the system line separator. On any failure, WEB_VIEW_TOP becomes ""
-     * and the CSS map is emptied, while WEB_VIEW_BOTTOM keeps whatever it held.
+     * line is re-joined with the system line separator. On any failure, WEB_VIEW_TOP and
+     * WEB_VIEW_BOTTOM become "" and the CSS map is emptied.
      */
     public static void performSetup(AssetManager assets) {
         try {
@@ -172,6 +172,7 @@ public class ProcessFormService {
             while ((line = reader_top.readLine()) != null) {
                 buffer_top.append(line).append(System.getProperty("line.separator"));
             }
+            reader_top.close();
             WEB_VIEW_TOP = buffer_top.toString();
 
             InputStream is_bottom = assets.open(ProcessFormService.WEB_VIEW_BOTTOM_HTML);
@@ -180,6 +181,7 @@ public class ProcessFormService {
             while ((line = reader_bottom.readLine()) != null) {
                 buffer_bottom.append(line).append(System.getProperty("line.separator"));
             }
+            reader_bottom.close();
             WEB_VIEW_BOTTOM = buffer_bottom.toString();
 
             NIGHT_MODE_CSS_MAP = new HashMap<>();
@@ -194,11 +196,13 @@ public class ProcessFormService {
                     while ((line = r.readLine()) != null) {
                         b.append(line).append(System.getProperty("line.separator"));
                     }
+                    r.close();
                     NIGHT_MODE_CSS_MAP.put(pageCategory.getNightModeKey(), b.toString());
                 }
             }
         } catch (Exception e) {
             WEB_VIEW_TOP = "";
+            WEB_VIEW_BOTTOM = "";
             NIGHT_MODE_CSS_MAP = new HashMap<>();
         }
     }

@@ -259,6 +259,7 @@ public class SearchFragment extends Fragment
                 // Turns off keyboard suggestions for translations into English and for find-word
                 // and crossword searches. Other categories keep the layout's input type.
                 queryEditText.setInputType(
+                        InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                         InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
 
@@ -266,6 +267,7 @@ public class SearchFragment extends Fragment
             else if (category.isFindWord() || category.isCrossword())
             {
                 queryEditText.setInputType(
+                        InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                         InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
 
@@ -321,7 +323,8 @@ public class SearchFragment extends Fragment
         queryEditText.setSelection(queryEditText.getText().length());
 
         // Attached after the initial text is set, so prefilled text does not start a suggestion
-        // fetch.
+        // fetch. No check consumed the flag that the switch setup set, so it is cleared here.
+        queryChangedByPreserveTextSwitch = false;
         setSearchComponentListeners();
 
         // Show the software keyboard right away.
@@ -747,11 +750,11 @@ public class SearchFragment extends Fragment
 
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP)
                         {
-                            // A release within the clear icon's width from the right edge counts
-                            // as a tap on it. The icon is hidden by alpha, not removed, so this
-                            // area also clears the field while the icon is invisible.
-                            if (motionEvent.getRawX() >=
-                                (queryEditText.getRight() -
+                            // A release within the clear icon's width from the field's right edge
+                            // counts as a tap on it. The icon is hidden by alpha, not removed, so
+                            // long form mode, which hides it over text, is left out.
+                            if (!multiLineMode && motionEvent.getX() >=
+                                (queryEditText.getWidth() -
                                 queryEditText.
                                         getCompoundDrawables()[RIGHT_DRAWABLE_INDEX]
                                         .getBounds().width()))

@@ -81,7 +81,7 @@ public class BookmarksFragment extends Fragment {
                 textView = view.findViewById(R.id.noBookmarksNotification);
                 recyclerView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
-                topToolbarDeleteAllButton.setVisible(false);
+                if (topToolbarDeleteAllButton != null) {topToolbarDeleteAllButton.setVisible(false);}
             }
         }
     };
@@ -123,7 +123,7 @@ public class BookmarksFragment extends Fragment {
             TextView textView = view.findViewById(R.id.noBookmarksNotification);
             recyclerView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
-            topToolbarDeleteAllButton.setVisible(false);
+            if (topToolbarDeleteAllButton != null) {topToolbarDeleteAllButton.setVisible(false);}
         }
 
         // The hint shows only when there are bookmarks, and the flag is cleared only from within
@@ -149,7 +149,7 @@ public class BookmarksFragment extends Fragment {
             if (topToolbarForwardButton != null)    {topToolbarForwardButton.setVisible(false);};
             if (topToolbarSearchButton != null)     {topToolbarSearchButton.setVisible(false);};
             if (topToolbarDeleteAllButton != null)     {topToolbarDeleteAllButton.setVisible(true);};
-        }
+
             // Setting the listener replaces any earlier one, so repeated calls do not stack
             // handlers.
             topToolbarDeleteAllButton.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -198,7 +198,7 @@ public class BookmarksFragment extends Fragment {
                     return true;
                 }
             });
-
+        }
     }
 
     /**

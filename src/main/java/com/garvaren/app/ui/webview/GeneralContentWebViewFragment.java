@@ -1,7 +1,9 @@
 package com.garvaren.app.ui.webview;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,16 +89,22 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
             String charsLength = null;
 
             // The bookmark toggle loses its click listener before the request. Only a successful
-            // load puts it back.
-            try {
-                ImageView bookmarkToggleButton = mainActivity.findViewById(R.id.bottomToolbarBookmarkToggle);
+            // load puts it back. Views change on the main thread only, so this is posted there,
+            // ahead of onPostExecute.
+            mainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ImageView bookmarkToggleButton = mainActivity.findViewById(R.id.bottomToolbarBookmarkToggle);
 
-                if (bookmarkToggleButton != null) {
-                    bookmarkToggleButton.setImageResource(R.drawable.ic_toolbar_not_bookmarked);
-                    bookmarkToggleButton.setColorFilter(Constants.NOT_BOOKMARKED_COLOR);
-                    bookmarkToggleButton.setOnClickListener(null);
+                        if (bookmarkToggleButton != null) {
+                            bookmarkToggleButton.setImageResource(R.drawable.ic_toolbar_not_bookmarked);
+                            bookmarkToggleButton.setColorFilter(Constants.NOT_BOOKMARKED_COLOR);
+                            bookmarkToggleButton.setOnClickListener(null);
+                        }
+                    } catch (Exception exception) { }
                 }
-            } catch (Exception exception) { }
+            });
 
             try {
 
@@ -509,9 +517,18 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
             webView.addJavascriptInterface(webAppInterface, JAVASCRIPT_INTERFACE_TAG);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            // A plain WebViewClient keeps link navigation inside this WebView instead of handing
-            // it to an external browser.
-            webView.setWebViewClient(new WebViewClient());
+            // Only bundled pages load in this WebView, as they alone may reach the interface
+            // above. A link to an outside site opens in the browser instead.
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (url.startsWith(BASE_URL)) {
+                        return false;
+                    }
+                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+            });
             webView.setOnTouchListener(new OnSwipeTouchListener(getActivity(), this));
             processPageData();
         }

@@ -136,13 +136,14 @@ public abstract class AbstractSelectLanguageDialogFragment extends DialogFragmen
         });
 
         // Index 2 of getCompoundDrawables is the right-hand drawable (order is left, top, right,
-        // bottom). A release within its width of the right edge counts as a tap on the clear icon.
+        // bottom). A release within its width of the field's right edge counts as a tap on the
+        // clear icon.
         queryEditText.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (queryEditText.getRight() - queryEditText.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX].getBounds().width())) {
+                    if (event.getX() >= (queryEditText.getWidth() - queryEditText.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX].getBounds().width())) {
                         queryEditText.setText("");
                         fillListViewWithLanguages(); // also need to turn off cancel icon
                         hideClearDrawable();
