@@ -126,9 +126,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void bookmarksAreToggledListedOpenedAndDeleted() throws Exception {
         markPaid();
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         assertEquals("Added to Bookmarks", toggleBookmark());
         assertEquals(new PorterDuffColorFilter(Constants.BOOKMARKED_COLOR, PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) activity.findViewById(R.id.bottomToolbarBookmarkToggle)).getColorFilter());
@@ -234,9 +232,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void settingsChangeSearchTextBackButtonAndAppearance() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         clickDrawer(R.id.nav_settings_item);
         assertNotNull(displayed(SettingsFragment.class));
         ((SwitchMaterial) activity.findViewById(R.id.preserveSearchTextSwitch)).setChecked(true);

@@ -124,6 +124,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Starts the app and searches "happy", so that a page is current, as after a first search. */
+    protected void launchWithAPage() {
+        launch();
+        search("happy");
+        waitForPage("Another word for happy");
+    }
+
     /** Destroys the activity and starts a new one, as after the app was closed. */
     protected MainActivity restart() {
         controller.pause().stop().destroy();

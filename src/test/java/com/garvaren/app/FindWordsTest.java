@@ -43,9 +43,7 @@ public class FindWordsTest extends AppTestBase {
 
     /** A category's screen shows a page once one was searched; start from a first search. */
     private void openFindWords(String category) {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         clickDrawer(R.id.nav_find_words);
         clickPopupItem(category);
     }
@@ -174,9 +172,7 @@ public class FindWordsTest extends AppTestBase {
 
     @Test
     public void crosswordPatternAndCluesSearch() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         clickDrawer(R.id.nav_crossword_codeword);
         assertNotNull(displayed(CrosswordFragment.class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.crosswordToolbar).getVisibility());
@@ -217,9 +213,7 @@ public class FindWordsTest extends AppTestBase {
 
     @Test
     public void translatePicksLanguagesFlipsAndRemembersThem() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         clickDrawer(R.id.nav_translate);
         assertNotNull(displayed(TranslateFragment.class));
         TextView from = activity.findViewById(R.id.translateFromLanguage);

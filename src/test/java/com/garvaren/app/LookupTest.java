@@ -104,9 +104,7 @@ public class LookupTest extends AppTestBase {
 
     @Test
     public void changingCategoryInTheDrawerCarriesTheWordOver() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         clickDrawer(R.id.nav_antonym);
         assertNotNull(displayed(AntonymFragment.class));
         assertTrue(waitForPage("The opposite of happy").contains(">unhappy<"));
@@ -114,9 +112,7 @@ public class LookupTest extends AppTestBase {
 
     @Test
     public void linksInAPageLoadTheirPages() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         WebAppInterface page = (WebAppInterface) shadowOf(webView()).getJavascriptInterface("Android");
 
         // a link to an outside site opens in the browser, away from the interface
@@ -145,9 +141,7 @@ public class LookupTest extends AppTestBase {
 
     @Test
     public void historyStepsBackAndForwardAndIsClearedFromSettings() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         search("sad");
         waitForPage("Another word for sad");
 

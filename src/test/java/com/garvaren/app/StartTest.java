@@ -48,9 +48,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void everyDrawerDestinationOpensItsScreen() {
-        launch();
-        search("happy");
-        waitForPage("Another word for happy");
+        launchWithAPage();
         for (PageCategory category : PageCategory.values()) {
             if (category.isHome()) {
                 continue;
