@@ -23,7 +23,7 @@ public class WebTools
      * Holds the fallback page text. It is null until performSetup runs, and empty if the asset
      * could not be read.
      */
-    public static String NETWORD_ERROR_HTML = null;
+    public static String NETWORK_ERROR_HTML = null;
     private static final String NETWORK_ERROR_HTML_FILE = "network-error.html";
     private final static int MAX_RETRIES = 3;
 
@@ -46,7 +46,7 @@ public class WebTools
         }
         // The fallback page is used only when the last attempt threw. If the last attempt returned
         // blank text, that blank text is returned instead.
-        return response == null ? NETWORD_ERROR_HTML : response;
+        return response == null ? NETWORK_ERROR_HTML : response;
     }
 
     public static String doPostAttempt(Map<String, Object> data, String urlStr, int timeoutInMillis) throws Exception {
@@ -122,9 +122,9 @@ public class WebTools
                 // Every line, including the last, gets the platform line separator appended.
                 sb.append(line).append(System.getProperty("line.separator"));
             }
-            NETWORD_ERROR_HTML = sb.toString();
+            NETWORK_ERROR_HTML = sb.toString();
         } catch (Exception e) {
-            NETWORD_ERROR_HTML = "";
+            NETWORK_ERROR_HTML = "";
         }
     }
 }
