@@ -373,12 +373,12 @@ public class MainActivity extends AppCompatActivity implements
      * exists, no popup is shown.
      */
     public void showWordFormsMenu(MenuItem item) {
-        View v = findViewById(R.id.imageView);
-        if (v == null) {
-            v = findViewById(R.id.mainActionBar);
+        View anchorView = findViewById(R.id.imageView);
+        if (anchorView == null) {
+            anchorView = findViewById(R.id.mainActionBar);
         }
-        if (v != null) {
-            PopupMenu popup = new PopupMenu(this, v);
+        if (anchorView != null) {
+            PopupMenu popup = new PopupMenu(this, anchorView);
             popup.setOnMenuItemClickListener(new LeftPopupMenuItemClickListener(this));
             popup.getMenuInflater().inflate(R.menu.word_forms_menu, popup.getMenu());
             popup.show();
@@ -386,12 +386,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void showFindWordsMenu(MenuItem item) {
-        View v = findViewById(R.id.imageView);
-        if (v == null) {
-            v = findViewById(R.id.mainActionBar);
+        View anchorView = findViewById(R.id.imageView);
+        if (anchorView == null) {
+            anchorView = findViewById(R.id.mainActionBar);
         }
-        if (v != null) {
-            PopupMenu popup = new PopupMenu(this, v);
+        if (anchorView != null) {
+            PopupMenu popup = new PopupMenu(this, anchorView);
             popup.setOnMenuItemClickListener(new LeftPopupMenuItemClickListener(this));
             popup.getMenuInflater().inflate(R.menu.find_words_menu, popup.getMenu());
             popup.show();
@@ -403,12 +403,12 @@ public class MainActivity extends AppCompatActivity implements
      * override option. Returning false leaves the click unconsumed.
      */
     public void showBackButtonMenu(View v) {
-        View v2 = findViewById(R.id.backButtonLabel);
-        if (v2 == null) {
-            v2 = findViewById(R.id.mainActionBar);
+        View anchorView = findViewById(R.id.backButtonLabel);
+        if (anchorView == null) {
+            anchorView = findViewById(R.id.mainActionBar);
         }
-        if (v2 != null) {
-            PopupMenu popup = new PopupMenu(this, v2);
+        if (anchorView != null) {
+            PopupMenu popup = new PopupMenu(this, anchorView);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     TextView backButtonLabel = findViewById(R.id.backButtonLabel);
@@ -436,12 +436,12 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
     public void showChangeAppearanceMenu(View v) {
-        View v2 = findViewById(R.id.appearanceOptions);
-        if (v2 == null) {
-            v2 = findViewById(R.id.mainActionBar);
+        View anchorView = findViewById(R.id.appearanceOptions);
+        if (anchorView == null) {
+            anchorView = findViewById(R.id.mainActionBar);
         }
-        if (v2 != null) {
-            PopupMenu popup = new PopupMenu(this, v2);
+        if (anchorView != null) {
+            PopupMenu popup = new PopupMenu(this, anchorView);
             // Each option writes the setting and reads it back, with the chosen value as the
             // fallback. It then applies the matching night mode app-wide and updates the label.
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -314,18 +314,18 @@ public class CommonAdvancedSearchFragment extends AbstractAdvancedSearchFragment
     }
 
     private void hideClearDrawable() {
-        Drawable[] d = this.queryEditText.getCompoundDrawables();
-        if (d[RIGHT_DRAWABLE_INDEX] != null) {
+        Drawable[] compoundDrawables = this.queryEditText.getCompoundDrawables();
+        if (compoundDrawables[RIGHT_DRAWABLE_INDEX] != null) {
             // Alpha 0 hides the icon but keeps its bounds, so the touch check below still measures
             // its width.
-            d[RIGHT_DRAWABLE_INDEX].setAlpha(0);
+            compoundDrawables[RIGHT_DRAWABLE_INDEX].setAlpha(0);
         }
     }
 
     private void showClearDrawable() {
-        Drawable[] d = this.queryEditText.getCompoundDrawables();
-        if (d[RIGHT_DRAWABLE_INDEX] != null) {
-            d[RIGHT_DRAWABLE_INDEX].setAlpha(255);
+        Drawable[] compoundDrawables = this.queryEditText.getCompoundDrawables();
+        if (compoundDrawables[RIGHT_DRAWABLE_INDEX] != null) {
+            compoundDrawables[RIGHT_DRAWABLE_INDEX].setAlpha(255);
         }
     }
 
@@ -439,10 +439,10 @@ public class CommonAdvancedSearchFragment extends AbstractAdvancedSearchFragment
      */
     public void appendAdditionalCharsToQueryText(TextInputEditText editText) {
         String query = this.queryEditText.getText().toString().toLowerCase();
-        String startWith = editText.getText().toString();
-        if (!StringUtils.isBlank(startWith)) {
-            for (int i = 0; i < startWith.length(); i++) {
-                String newChar = Character.toString(startWith.charAt(i)).toLowerCase();
+        String filterText = editText.getText().toString();
+        if (!StringUtils.isBlank(filterText)) {
+            for (int i = 0; i < filterText.length(); i++) {
+                String newChar = Character.toString(filterText.charAt(i)).toLowerCase();
                 if (!query.contains(newChar)) {
                     query = query + newChar;
                 }

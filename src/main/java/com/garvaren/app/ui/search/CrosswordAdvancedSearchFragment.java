@@ -207,17 +207,17 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
      */
     public String fieldsValidated() {
         String errorMessage = null;
-        String cross_word_search_area = "";
+        String lettersToMatch = "";
         Editable editable = advancedCrosswordLettersToMatch.getText();
         if (editable != null) {
-            cross_word_search_area = editable.toString();
+            lettersToMatch = editable.toString();
         }
-        if (cross_word_search_area.length() < 2) {
+        if (lettersToMatch.length() < 2) {
             errorMessage = PLEASE_ENTER_TWO_TO_MATCH;
         }
         // The letter check only runs once the length check passes, so at most one message is
         // returned.
-        if(errorMessage == null && !Pattern.matches("^.*?[A-Za-z]+?.*?$", cross_word_search_area)) {
+        if(errorMessage == null && !Pattern.matches("^.*?[A-Za-z]+?.*?$", lettersToMatch)) {
             errorMessage = "Please enter at least one letter to match.";
         }
         return errorMessage;
@@ -248,9 +248,9 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
     public CrosswordSearchParameters getCrosswordSearchParameters() {
         CrosswordSearchParameters crosswordSearchParameters = new CrosswordSearchParameters();
         crosswordSearchParameters.setMatchWord(advancedCrosswordLettersToMatch.getText().toString());
-        String cw = advancedCrosswordClueKeywords.getText().toString();
-        if(!StringUtils.isBlank(cw)) {
-            crosswordSearchParameters.setClueWords(cw);
+        String clueWords = advancedCrosswordClueKeywords.getText().toString();
+        if(!StringUtils.isBlank(clueWords)) {
+            crosswordSearchParameters.setClueWords(clueWords);
         }
         return crosswordSearchParameters;
     }

@@ -165,24 +165,24 @@ public class ProcessFormService {
      */
     public static void performSetup(AssetManager assets) {
         try {
-            InputStream is_top = assets.open(ProcessFormService.WEB_VIEW_TOP_HTML);
-            BufferedReader reader_top = new BufferedReader(new InputStreamReader(is_top));
-            StringBuilder buffer_top = new StringBuilder();
+            InputStream topInputStream = assets.open(ProcessFormService.WEB_VIEW_TOP_HTML);
+            BufferedReader topReader = new BufferedReader(new InputStreamReader(topInputStream));
+            StringBuilder topBuffer = new StringBuilder();
             String line;
-            while ((line = reader_top.readLine()) != null) {
-                buffer_top.append(line).append(System.getProperty("line.separator"));
+            while ((line = topReader.readLine()) != null) {
+                topBuffer.append(line).append(System.getProperty("line.separator"));
             }
-            reader_top.close();
-            WEB_VIEW_TOP = buffer_top.toString();
+            topReader.close();
+            WEB_VIEW_TOP = topBuffer.toString();
 
-            InputStream is_bottom = assets.open(ProcessFormService.WEB_VIEW_BOTTOM_HTML);
-            BufferedReader reader_bottom = new BufferedReader(new InputStreamReader(is_bottom));
-            StringBuilder buffer_bottom = new StringBuilder();
-            while ((line = reader_bottom.readLine()) != null) {
-                buffer_bottom.append(line).append(System.getProperty("line.separator"));
+            InputStream bottomInputStream = assets.open(ProcessFormService.WEB_VIEW_BOTTOM_HTML);
+            BufferedReader bottomReader = new BufferedReader(new InputStreamReader(bottomInputStream));
+            StringBuilder bottomBuffer = new StringBuilder();
+            while ((line = bottomReader.readLine()) != null) {
+                bottomBuffer.append(line).append(System.getProperty("line.separator"));
             }
-            reader_bottom.close();
-            WEB_VIEW_BOTTOM = buffer_bottom.toString();
+            bottomReader.close();
+            WEB_VIEW_BOTTOM = bottomBuffer.toString();
 
             NIGHT_MODE_CSS_MAP = new HashMap<>();
             PageCategory[] pageCategories = PageCategory.values();
@@ -190,14 +190,14 @@ public class ProcessFormService {
                 if(pageCategory.hasNightModeKey()) {
                     // The file is looked up as css/<key>.css. A missing file throws, and the catch
                     // then drops every CSS entry loaded so far.
-                    InputStream is = assets.open("css/" + pageCategory.getNightModeKey() + ".css");
-                    BufferedReader r = new BufferedReader(new InputStreamReader(is));
-                    StringBuilder b = new StringBuilder();
-                    while ((line = r.readLine()) != null) {
-                        b.append(line).append(System.getProperty("line.separator"));
+                    InputStream cssInputStream = assets.open("css/" + pageCategory.getNightModeKey() + ".css");
+                    BufferedReader cssReader = new BufferedReader(new InputStreamReader(cssInputStream));
+                    StringBuilder cssBuffer = new StringBuilder();
+                    while ((line = cssReader.readLine()) != null) {
+                        cssBuffer.append(line).append(System.getProperty("line.separator"));
                     }
-                    r.close();
-                    NIGHT_MODE_CSS_MAP.put(pageCategory.getNightModeKey(), b.toString());
+                    cssReader.close();
+                    NIGHT_MODE_CSS_MAP.put(pageCategory.getNightModeKey(), cssBuffer.toString());
                 }
             }
         } catch (Exception e) {

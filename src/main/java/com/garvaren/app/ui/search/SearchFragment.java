@@ -238,14 +238,14 @@ public class SearchFragment extends Fragment
             }
             else if (category.isTranslate())
             {
-                Language tempFindWordChosenLanguage = ((MainActivity) mainActivity).getCurrentLanguage();
+                Language currentLanguage = ((MainActivity) mainActivity).getCurrentLanguage();
 
                 LanguageDirection languageDirection = ((MainActivity) mainActivity).getCurrentLanguageDirection();
 
-                if (tempFindWordChosenLanguage != null && languageDirection != null)
+                if (currentLanguage != null && languageDirection != null)
                 {
 
-                    hint = hint + languageDirection.getHintAffix() + tempFindWordChosenLanguage.getDescription();
+                    hint = hint + languageDirection.getHintAffix() + currentLanguage.getDescription();
 
                 }
 

@@ -38,8 +38,8 @@ public class BookmarksFragment extends Fragment {
     private ArrayList<Bookmark> bookmarks;
     private BookmarksRecyclerViewAdapter bookmarksRecyclerViewAdapter;
     private MainActivity mainActivity;
-    private BookmarkService listBookmarks;
-    private TextView textView;
+    private BookmarkService bookmarkService;
+    private TextView noBookmarksTextView;
     private MenuItem topToolbarBackButton;
     private MenuItem topToolbarForwardButton;
     private MenuItem topToolbarSearchButton;
@@ -78,9 +78,9 @@ public class BookmarksFragment extends Fragment {
             // Once the last row is gone, the empty-state text replaces the list and delete-all is
             // hidden.
             if (bookmarks.isEmpty()){
-                textView = view.findViewById(R.id.noBookmarksNotification);
+                noBookmarksTextView = view.findViewById(R.id.noBookmarksNotification);
                 recyclerView.setVisibility(View.GONE);
-                textView.setVisibility(View.VISIBLE);
+                noBookmarksTextView.setVisibility(View.VISIBLE);
                 if (topToolbarDeleteAllButton != null) {topToolbarDeleteAllButton.setVisible(false);}
             }
         }
@@ -96,10 +96,10 @@ public class BookmarksFragment extends Fragment {
         // A missing key counts as a first visit.
         Boolean firstVisit = prefs.getBoolean(FIRST_VISIT_KEY, Boolean.TRUE);
 
-        listBookmarks = new BookmarkService(mainActivity);
+        bookmarkService = new BookmarkService(mainActivity);
         // The cast requires getAllBookmarks to return an ArrayList; any other List type throws
         // ClassCastException.
-        bookmarks = (ArrayList<Bookmark>) listBookmarks.getAllBookmarks();
+        bookmarks = (ArrayList<Bookmark>) bookmarkService.getAllBookmarks();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -120,9 +120,9 @@ public class BookmarksFragment extends Fragment {
         showDeleteAllButton();
 
         if (bookmarks.isEmpty()){
-            TextView textView = view.findViewById(R.id.noBookmarksNotification);
+            TextView noBookmarksTextView = view.findViewById(R.id.noBookmarksNotification);
             recyclerView.setVisibility(View.GONE);
-            textView.setVisibility(View.VISIBLE);
+            noBookmarksTextView.setVisibility(View.VISIBLE);
             if (topToolbarDeleteAllButton != null) {topToolbarDeleteAllButton.setVisible(false);}
         }
 
@@ -173,9 +173,9 @@ public class BookmarksFragment extends Fragment {
                             // clearRecyclerView leaves the list empty, so the empty state is shown
                             // here.
                             if (bookmarks.isEmpty()){
-                                TextView textView = view.findViewById(R.id.noBookmarksNotification);
+                                TextView noBookmarksTextView = view.findViewById(R.id.noBookmarksNotification);
                                 recyclerView.setVisibility(View.GONE);
-                                textView.setVisibility(View.VISIBLE);
+                                noBookmarksTextView.setVisibility(View.VISIBLE);
                                 topToolbarDeleteAllButton.setVisible(false);
                             }
                         }

@@ -23,12 +23,12 @@ public class BookmarksRecyclerViewAdapter extends RecyclerView.Adapter<Bookmarks
     /**
      * This is the caller's list instance, so the caller must notify after changing it.
      */
-    private ArrayList<Bookmark> mbookmarks;
+    private ArrayList<Bookmark> bookmarks;
     private final String EMPTY_BOOKMARKS_TEXT = "You do not have any bookmarks";
     private Context context;
 
-    public BookmarksRecyclerViewAdapter(ArrayList<Bookmark> mbookmarks, Context context) {
-        this.mbookmarks = mbookmarks;
+    public BookmarksRecyclerViewAdapter(ArrayList<Bookmark> bookmarks, Context context) {
+        this.bookmarks = bookmarks;
         this.context = context;
     }
 
@@ -40,13 +40,13 @@ public class BookmarksRecyclerViewAdapter extends RecyclerView.Adapter<Bookmarks
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.bookmarkTitle.setText(mbookmarks.get(position).getTitle());
+        holder.bookmarkTitle.setText(bookmarks.get(position).getTitle());
 
         //to make item clickable
         holder.bookmarkTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String key = mbookmarks.get(position).getKey();
+                String key = bookmarks.get(position).getKey();
                 // The context must be a MainActivity; any other context throws ClassCastException
                 // on tap.
                 BookmarkService bookmarkService = new BookmarkService((MainActivity) context);
@@ -59,8 +59,8 @@ public class BookmarksRecyclerViewAdapter extends RecyclerView.Adapter<Bookmarks
     @Override
     public int getItemCount() {
         // A null list is shown as empty rather than failing.
-        if (mbookmarks != null) {
-            return mbookmarks.size();
+        if (bookmarks != null) {
+            return bookmarks.size();
         }else {
             return 0;
         }

@@ -71,9 +71,9 @@ public abstract class AbstractSelectLanguageDialogFragment extends DialogFragmen
         setupListComponentListener();
 
         // force keyboard not to pop-up
-        EditText mEditText = root.findViewById(R.id.selectLanguageSearch);
-        if (mEditText != null)
-            mEditText.clearFocus();
+        EditText languageSearchEditText = root.findViewById(R.id.selectLanguageSearch);
+        if (languageSearchEditText != null)
+            languageSearchEditText.clearFocus();
 
         return dialog;
     }
