@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements
         // The layout must be set before the toolbar, navigation and bottom-toolbar lookups below,
         // which all call findViewById.
         setContentView(R.layout.activity_main);
-        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupNavigation();
         setupMessageHandler();
@@ -257,8 +257,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    PageCategory pageCategoryToNavigateTo = (PageCategory)msg.obj;
-                    navigateToPage(pageCategoryToNavigateTo);
+                    navigateToPage((PageCategory)msg.obj);
                 }
             }
         };
@@ -307,8 +306,7 @@ public class MainActivity extends AppCompatActivity implements
         pendingPageData.setQuery(query);
         pendingPageData.setPageCategory(pageCategory);
         if (pageCategory.isFindWord()) {
-            String charsLength = getCurrentCharsLength();
-            pendingPageData.setCharsLength(charsLength);
+            pendingPageData.setCharsLength(getCurrentCharsLength());
         } else if (pageCategory.isCrossword()) {
 			CrosswordSearchParameters crosswordSearchParameters = new CrosswordSearchParameters();
 			crosswordSearchParameters.setMatchWord(query);
@@ -320,8 +318,7 @@ public class MainActivity extends AppCompatActivity implements
 			translateSearchParameters.setLanguageDirection(currentLanguageDirection);
             SearchFragment searchFragment = (SearchFragment)getDisplayedChildFragment(SearchFragment.class);
 			if (searchFragment != null) {
-                boolean multiLineMode = searchFragment.isMultiLineMode();
-                translateSearchParameters.setMultiLineMode(multiLineMode);
+                translateSearchParameters.setMultiLineMode(searchFragment.isMultiLineMode());
             }
 			pendingPageData.setTranslateSearchParameters(translateSearchParameters);
 		}
@@ -512,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
     public void hideNavigationView() {
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -1256,12 +1253,12 @@ public class MainActivity extends AppCompatActivity implements
      * The ad is paused before it is hidden, and only if it was not already gone.
      */
     public void hideAdViewAndFooterToolbar() {
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null && adView.getVisibility() != View.GONE) {
             adView.pause();
             adView.setVisibility(View.GONE);
         }
-		ImageView removeAdsFloatingButton = (ImageView)findViewById(R.id.removeAdsFloatingButton);
+		ImageView removeAdsFloatingButton = findViewById(R.id.removeAdsFloatingButton);
 		if (removeAdsFloatingButton != null) {
 			removeAdsFloatingButton.setVisibility(View.GONE);
 		}
@@ -1301,7 +1298,7 @@ public class MainActivity extends AppCompatActivity implements
 		@Override
 		protected void onPause() {
 				super.onPause();
-				AdView adView = (AdView)findViewById(R.id.adView);
+				AdView adView = findViewById(R.id.adView);
 
 				// Pause any ongoing processing for the Ad.
 				if (adView != null) {
@@ -1312,7 +1309,7 @@ public class MainActivity extends AppCompatActivity implements
 		@Override
 		protected void onResume() {
 				super.onResume();
-				AdView adView = (AdView)findViewById(R.id.adView);
+				AdView adView = findViewById(R.id.adView);
 
 				// Resume any ongoing processing for the Ad.
 				if (adView != null) {

@@ -150,11 +150,11 @@ public class CommonAdvancedSearchFragment extends AbstractAdvancedSearchFragment
             if (category != null && category.isTileGame()) {
                 this.queryEditText.setFilters(TILE_FILTERS);
                 this.queryEditText.setHint(category.getSearchTip());
-                ((TextView)this.root.findViewById(R.id.advancedLettersToMatchTipTextView)).setVisibility(View.VISIBLE);
+                this.root.findViewById(R.id.advancedLettersToMatchTipTextView).setVisibility(View.VISIBLE);
             } else {
                 this.queryEditText.setFilters(LETTER_FILTERS);
                 this.queryEditText.setHint(R.string.containing_the_letters);
-                ((TextView)this.root.findViewById(R.id.advancedLettersToMatchTipTextView)).setVisibility(View.GONE);
+                this.root.findViewById(R.id.advancedLettersToMatchTipTextView).setVisibility(View.GONE);
             }
 
             // The four filter fields take letters only, even for tile games.

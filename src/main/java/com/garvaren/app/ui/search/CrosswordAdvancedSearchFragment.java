@@ -67,13 +67,12 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
     private void setupLettersInput() {
         hideLettersClearDrawable();
         setLettersComponentListeners();
-        EditText editText = root.findViewById(R.id.advancedCrosswordLettersToMatch);
         MainActivity mainActivity = (MainActivity)getActivity();
         if(mainActivity != null) {
-            editText.setFilters(TILE_FILTERS);
-            editText.setHint(PageCategory.CROSSWORD.getSearchTip());
+            advancedCrosswordLettersToMatch.setFilters(TILE_FILTERS);
+            advancedCrosswordLettersToMatch.setHint(PageCategory.CROSSWORD.getSearchTip());
         }
-        editText.requestFocus();
+        advancedCrosswordLettersToMatch.requestFocus();
         showSoftKeyboard();
     }
 
@@ -132,13 +131,12 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
         advancedCrosswordLettersToMatch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release whose X in the field lies within the icon's width of its right edge
                     // clears the field. For example, with a width of 1000 and an icon 48 wide, any
                     // X of 952 or more clears it.
                     if (event.getX() >= ((advancedCrosswordLettersToMatch.getWidth()) -
-                            advancedCrosswordLettersToMatch.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                            advancedCrosswordLettersToMatch.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX].getBounds().width())) {
                         advancedCrosswordLettersToMatch.setText("");
                         hideLettersClearDrawable();
                         advancedCrosswordLettersToMatch.requestFocus();
@@ -183,10 +181,9 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
         advancedCrosswordClueKeywords.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getX() >= ((advancedCrosswordClueKeywords.getWidth()) -
-                            advancedCrosswordClueKeywords.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                            advancedCrosswordClueKeywords.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX].getBounds().width())) {
                         advancedCrosswordClueKeywords.setText("");
                         hideCluesClearDrawable();
                         advancedCrosswordClueKeywords.requestFocus();

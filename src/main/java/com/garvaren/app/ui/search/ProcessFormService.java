@@ -185,8 +185,7 @@ public class ProcessFormService {
             WEB_VIEW_BOTTOM = bottomBuffer.toString();
 
             NIGHT_MODE_CSS_MAP = new HashMap<>();
-            PageCategory[] pageCategories = PageCategory.values();
-            for(PageCategory pageCategory : pageCategories) {
+            for(PageCategory pageCategory : PageCategory.values()) {
                 if(pageCategory.hasNightModeKey()) {
                     // The file is looked up as css/<key>.css. A missing file throws, and the catch
                     // then drops every CSS entry loaded so far.

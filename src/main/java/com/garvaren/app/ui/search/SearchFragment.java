@@ -205,7 +205,7 @@ public class SearchFragment extends Fragment
         {
             setToolbarVisibility();
 
-            ((MainActivity) mainActivity).hideAdViewAndFooterToolbar();
+            mainActivity.hideAdViewAndFooterToolbar();
         }
 
         // The clear icon starts hidden (alpha 0) until there is text.
@@ -222,7 +222,7 @@ public class SearchFragment extends Fragment
                 // Get possible chars.
                 if (mainActivity != null)
                 {
-                    String charPartStr = ((MainActivity) mainActivity).getFindWordsCharsText();
+                    String charPartStr = mainActivity.getFindWordsCharsText();
 
                     if (charPartStr != null)
                     {
@@ -238,9 +238,9 @@ public class SearchFragment extends Fragment
             }
             else if (category.isTranslate())
             {
-                Language currentLanguage = ((MainActivity) mainActivity).getCurrentLanguage();
+                Language currentLanguage = mainActivity.getCurrentLanguage();
 
-                LanguageDirection languageDirection = ((MainActivity) mainActivity).getCurrentLanguageDirection();
+                LanguageDirection languageDirection = mainActivity.getCurrentLanguageDirection();
 
                 if (currentLanguage != null && languageDirection != null)
                 {
@@ -254,7 +254,7 @@ public class SearchFragment extends Fragment
             queryEditText.setHint(hint);
 
             // Text case handling
-            if (category.isTranslate() && (((MainActivity) mainActivity).getCurrentLanguageDirection() != null) && ((MainActivity) mainActivity).getCurrentLanguageDirection().isToEnglish())
+            if (category.isTranslate() && (mainActivity.getCurrentLanguageDirection() != null) && mainActivity.getCurrentLanguageDirection().isToEnglish())
             {
                 // Turns off keyboard suggestions for translations into English and for find-word
                 // and crossword searches. Other categories keep the layout's input type.
@@ -343,7 +343,7 @@ public class SearchFragment extends Fragment
     {
         if (mainActivity != null)
         {
-            ActionBar actionBar = ((MainActivity) mainActivity).getSupportActionBar();
+            ActionBar actionBar = mainActivity.getSupportActionBar();
 
             if (actionBar != null)
             {
@@ -484,7 +484,7 @@ public class SearchFragment extends Fragment
     private void resetQueryEditTextToCurrent()
     {
 
-        PageData currentPageData = ((MainActivity) mainActivity).getCurrentPageData();
+        PageData currentPageData = mainActivity.getCurrentPageData();
 
         if (currentPageData != null)
         {
@@ -495,9 +495,7 @@ public class SearchFragment extends Fragment
             if (currentQuery != null)
             {
 
-                boolean validToPrepopulate = isValidQueryToPrepopulate(currentQuery);
-
-                if (validToPrepopulate)
+                if (isValidQueryToPrepopulate(currentQuery))
                 {
 
                     // Once listeners are attached this fires the text watcher. That is why the
@@ -518,9 +516,7 @@ public class SearchFragment extends Fragment
             if (SearchContentProvider.SEARCH_CATEGORY == PageCategory.TRANSLATE && currentPageData.hasTranslateSearchParameters())
             {
 
-                boolean isMultiLineMode = currentPageData.getTranslateSearchParameters().isMultiLineMode();
-
-                if (isMultiLineMode)
+                if (currentPageData.getTranslateSearchParameters().isMultiLineMode())
                 {
 
                     enableLongForm();
@@ -624,7 +620,7 @@ public class SearchFragment extends Fragment
                             {
                                 // Auto enable long form mode
                                 Toast.makeText(
-                                        ((MainActivity) mainActivity).getApplicationContext(),
+                                        mainActivity.getApplicationContext(),
                                         SWITCHING_TO_LONG_FORM_MULTI_LINE_MODE,
                                         Toast.LENGTH_SHORT)
                                         .show();
@@ -683,8 +679,8 @@ public class SearchFragment extends Fragment
                                                     spannedSuggestionList =
                                                             searchContentProvider.getSuggestions(
                                                                     query,
-                                                                    ((MainActivity) mainActivity).getCurrentLanguage(),
-                                                                    ((MainActivity) mainActivity).getCurrentLanguageDirection());
+                                                                    mainActivity.getCurrentLanguage(),
+                                                                    mainActivity.getCurrentLanguageDirection());
 
                                                 }
                                                 else
@@ -806,7 +802,7 @@ public class SearchFragment extends Fragment
 
                             suggestListView.setAdapter(null);
 
-                            ((MainActivity) mainActivity).processSearchQuery(queryEditText.getText().toString());
+                            mainActivity.processSearchQuery(queryEditText.getText().toString());
 
                             return true;
 
@@ -843,7 +839,7 @@ public class SearchFragment extends Fragment
 
                             suggestListView.setAdapter(null);
 
-                            ((MainActivity) mainActivity).processSearchQuery(queryText);
+                            mainActivity.processSearchQuery(queryText);
 
                         }
 
@@ -1115,7 +1111,7 @@ public class SearchFragment extends Fragment
         {
 
             Toast.makeText(
-                    ((MainActivity) mainActivity).getApplicationContext(),
+                    mainActivity.getApplicationContext(),
                     SHORT_FORM_MODE_DESCRIPTION,
                     Toast.LENGTH_SHORT)
                     .show();

@@ -213,9 +213,7 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
         messageHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message inputMessage) {
-                int message = inputMessage.what;
-
-                if (message == 1) {
+                if (inputMessage.what == 1) {
                     processPageData();
                 }
             }
@@ -497,7 +495,6 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
         // this last.
         SearchContentProvider.SEARCH_CATEGORY = getPageCategory();
 
-        MainActivity mainActivity = (MainActivity) getActivity();
         processSearch(view);
     }
 

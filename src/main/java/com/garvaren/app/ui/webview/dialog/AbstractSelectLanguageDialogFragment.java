@@ -193,8 +193,7 @@ public abstract class AbstractSelectLanguageDialogFragment extends DialogFragmen
             // fills list with languages that start with query string first then those that contain query string after
             boolean fillWithAllLanguages = true;
             if (query == null) {
-                Language[] supportedLanguages = Language.values();
-                for (Language language : supportedLanguages) {
+                for (Language language : Language.values()) {
                     String languageDescription = language.getDescription();
                     languages.add(languageDescription);
                 }
