@@ -60,6 +60,7 @@ import com.garvaren.app.dto.TranslateSearchParameters;
 import com.garvaren.app.dto.WordType;
 import com.garvaren.app.system.AppTools;
 import com.garvaren.app.system.BookmarkService;
+import com.garvaren.app.system.Constants;
 import com.garvaren.app.system.ReviewService;
 import com.garvaren.app.system.SharedPreferencesService;
 import com.garvaren.app.system.WebTools;
@@ -248,15 +249,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Messages with what == 1 carry a PageCategory in obj. They are posted to the main looper, so
-     * navigation runs on the UI thread after the posting code returns. Other what values are
-     * ignored.
+     * Messages with what == NAVIGATE_TO_PAGE carry a PageCategory in obj. They are posted to the
+     * main looper, so navigation runs on the UI thread after the posting code returns. Other what
+     * values are ignored.
      */
     private void setupMessageHandler() {
         messageHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == Constants.NAVIGATE_TO_PAGE) {
                     navigateToPage((PageCategory)msg.obj);
                 }
             }
@@ -289,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements
      * set pendingPageData before calling it, so the destination finds the data already in place.
      */
     public void triggerNavigateToPage(PageCategory pageCategory) {
-        messageHandler.obtainMessage(1, pageCategory).sendToTarget();
+        messageHandler.obtainMessage(Constants.NAVIGATE_TO_PAGE, pageCategory).sendToTarget();
     }
 
     /**
@@ -413,14 +414,14 @@ public class MainActivity extends AppCompatActivity implements
                         case R.id.nav_backToSearch:
                             SharedPreferencesService.toggleOverrideButton(true, getApplicationContext());
                             backButtonLabel.setText(R.string.go_back_in_search);
-                            backButtonLabel.setTextSize(14);
+                            backButtonLabel.setTextSize(SettingsFragment.DEFAULT_BACK_BUTTON_LABEL_TEXT_SIZE);
                             backButtonOverridden = true;
                             break;
 
                         case R.id.nav_system:
                             SharedPreferencesService.toggleOverrideButton(false, getApplicationContext());
                             backButtonLabel.setText(R.string.system);
-                            backButtonLabel.setTextSize(18);
+                            backButtonLabel.setTextSize(SettingsFragment.LARGER_BACK_BUTTON_LABEL_TEXT_SIZE);
                             backButtonOverridden = false;
                             break;
                     }

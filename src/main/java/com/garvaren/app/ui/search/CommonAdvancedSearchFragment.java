@@ -25,6 +25,7 @@ import com.garvaren.app.dto.LengthMatchType;
 import com.garvaren.app.dto.PageCategory;
 import com.garvaren.app.dto.PageData;
 import com.garvaren.app.dto.WordType;
+import com.garvaren.app.system.Constants;
 
 import java.util.regex.Pattern;
 
@@ -325,7 +326,7 @@ public class CommonAdvancedSearchFragment extends AbstractAdvancedSearchFragment
     private void showClearDrawable() {
         Drawable[] compoundDrawables = this.queryEditText.getCompoundDrawables();
         if (compoundDrawables[RIGHT_DRAWABLE_INDEX] != null) {
-            compoundDrawables[RIGHT_DRAWABLE_INDEX].setAlpha(255);
+            compoundDrawables[RIGHT_DRAWABLE_INDEX].setAlpha(Constants.MAX_HEX);
         }
     }
 

@@ -18,6 +18,7 @@ import com.garvaren.app.R;
 import com.garvaren.app.dto.CrosswordSearchParameters;
 import com.garvaren.app.dto.PageCategory;
 import com.garvaren.app.dto.PageData;
+import com.garvaren.app.system.Constants;
 
 import java.util.regex.Pattern;
 
@@ -82,27 +83,27 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
     }
 
     private void hideLettersClearDrawable() {
-        // getCompoundDrawables returns left, top, right, bottom, so index 2 is the right icon. At
-        // alpha 0 the icon still takes its space and can still be tapped.
-        Drawable closeButton = advancedCrosswordLettersToMatch.getCompoundDrawables()[2];
+        // getCompoundDrawables returns left, top, right, bottom, so RIGHT_DRAWABLE_INDEX is the
+        // right icon. At alpha 0 the icon still takes its space and can still be tapped.
+        Drawable closeButton = advancedCrosswordLettersToMatch.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX];
         if(closeButton != null) closeButton.setAlpha(0);
 
     }
 
     private void showLettersClearDrawable() {
-        Drawable closeButton = advancedCrosswordLettersToMatch.getCompoundDrawables()[2];
-        if(closeButton != null) closeButton.setAlpha(255);
+        Drawable closeButton = advancedCrosswordLettersToMatch.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX];
+        if(closeButton != null) closeButton.setAlpha(Constants.MAX_HEX);
 
     }
 
     private void hideCluesClearDrawable() {
-        Drawable closeButton = advancedCrosswordClueKeywords.getCompoundDrawables()[2];
+        Drawable closeButton = advancedCrosswordClueKeywords.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX];
         if(closeButton != null) closeButton.setAlpha(0);
     }
 
     private void showCluesClearDrawable() {
-        Drawable closeButton = advancedCrosswordClueKeywords.getCompoundDrawables()[2];
-        if(closeButton != null) closeButton.setAlpha(255);
+        Drawable closeButton = advancedCrosswordClueKeywords.getCompoundDrawables()[RIGHT_DRAWABLE_INDEX];
+        if(closeButton != null) closeButton.setAlpha(Constants.MAX_HEX);
     }
 
     private void setLettersComponentListeners() {

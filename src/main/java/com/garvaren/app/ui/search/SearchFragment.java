@@ -40,6 +40,7 @@ import com.garvaren.app.dto.Language;
 import com.garvaren.app.dto.LanguageDirection;
 import com.garvaren.app.dto.PageCategory;
 import com.garvaren.app.dto.PageData;
+import com.garvaren.app.system.Constants;
 import com.garvaren.app.system.SharedPreferencesService;
 
 import java.util.List;
@@ -1150,7 +1151,7 @@ public class SearchFragment extends Fragment
 
             if (compoundDrawables[RIGHT_DRAWABLE_INDEX] != null)
             {
-                compoundDrawables[RIGHT_DRAWABLE_INDEX].setAlpha(255);
+                compoundDrawables[RIGHT_DRAWABLE_INDEX].setAlpha(Constants.MAX_HEX);
             }
 
         }
@@ -1178,7 +1179,7 @@ public class SearchFragment extends Fragment
 
         if (compoundDrawables[LEFT_DRAWABLE_INDEX] != null)
         {
-            compoundDrawables[LEFT_DRAWABLE_INDEX].setAlpha(255);
+            compoundDrawables[LEFT_DRAWABLE_INDEX].setAlpha(Constants.MAX_HEX);
         }
 
     }

@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment {
         mainActivity = (MainActivity)getActivity();
 
         // Show change appearance only for API level 29+
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             changeAppearanceConstraintLayout.setVisibility(View.GONE);
             changeAppearanceInstructions.setVisibility(View.GONE);
         } else {

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.garvaren.app.MainActivity;
 import com.garvaren.app.R;
 import com.garvaren.app.dto.Language;
+import com.garvaren.app.system.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,7 +173,7 @@ public abstract class AbstractSelectLanguageDialogFragment extends DialogFragmen
     private void showClearDrawable() {
         Drawable[] drawables = queryEditText.getCompoundDrawables();
         if (drawables[RIGHT_DRAWABLE_INDEX] != null) {
-            drawables[RIGHT_DRAWABLE_INDEX].setAlpha(255);
+            drawables[RIGHT_DRAWABLE_INDEX].setAlpha(Constants.MAX_HEX);
         }
     }
 
