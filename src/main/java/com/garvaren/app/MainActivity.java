@@ -229,10 +229,10 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		// load settings
-        backButtonOverridden = prefs.getBoolean("back.override.key", Boolean.TRUE);
+        backButtonOverridden = prefs.getBoolean(SharedPreferencesService.BACK_OVERRIDE_KEY, Boolean.TRUE);
         // The appearance defaults to SYSTEM when no preference was saved. The chosen mode is
         // applied app-wide through AppCompatDelegate.
-        currentAppearanceSetting = AppearanceSetting.get(prefs.getString("change.appearance.key", AppearanceSetting.SYSTEM.getKey()));
+        currentAppearanceSetting = AppearanceSetting.get(prefs.getString(SharedPreferencesService.APPEARANCE_SETTING_KEY, AppearanceSetting.SYSTEM.getKey()));
         if (getAppearanceSetting() == AppearanceSetting.DARK) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (getAppearanceSetting() == AppearanceSetting.LIGHT) {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements
                         case R.id.nav_appearance_option_dark:
                             SharedPreferencesService.setAppearanceSetting(AppearanceSetting.DARK, getApplicationContext());
                             editor.apply();
-                            currentAppearanceSetting = AppearanceSetting.get(prefs.getString("change.appearance.key", AppearanceSetting.DARK.getKey()));
+                            currentAppearanceSetting = AppearanceSetting.get(prefs.getString(SharedPreferencesService.APPEARANCE_SETTING_KEY, AppearanceSetting.DARK.getKey()));
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             appearanceOptions.setText(AppearanceSetting.DARK.getDescription());
                             break;
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements
                         case R.id.nav_appearance_option_light:
                             SharedPreferencesService.setAppearanceSetting(AppearanceSetting.LIGHT, getApplicationContext());
                             editor.apply();
-                            currentAppearanceSetting = AppearanceSetting.get(prefs.getString("change.appearance.key", AppearanceSetting.LIGHT.getKey()));
+                            currentAppearanceSetting = AppearanceSetting.get(prefs.getString(SharedPreferencesService.APPEARANCE_SETTING_KEY, AppearanceSetting.LIGHT.getKey()));
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             appearanceOptions.setText(AppearanceSetting.LIGHT.getDescription());
                             break;
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements
                         case R.id.nav_appearance_option_system:
                             SharedPreferencesService.setAppearanceSetting(AppearanceSetting.SYSTEM, getApplicationContext());
                             editor.apply();
-                            currentAppearanceSetting = AppearanceSetting.get(prefs.getString("change.appearance.key", AppearanceSetting.SYSTEM.getKey()));
+                            currentAppearanceSetting = AppearanceSetting.get(prefs.getString(SharedPreferencesService.APPEARANCE_SETTING_KEY, AppearanceSetting.SYSTEM.getKey()));
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                             appearanceOptions.setText(AppearanceSetting.SYSTEM.getDescription());
                             break;
@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements
 			if (!StringUtils.isBlank(query)) {
 				processSearchQuery(query);
 			} else {
-				Toast.makeText(getApplicationContext(), "Nothing to translate.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), SearchFragment.NOTHING_TO_TRANSLATE, Toast.LENGTH_SHORT).show();
 			}
 		}
     }

@@ -88,9 +88,9 @@ public class AppTools {
 					html = html.replace(PRONOUNCE_ICON_GREY, PRONOUNCE_ICON_LIGHT_GREY);
 					// The night CSS is prepended so it stands in for the style blocks just
 					// removed.
-					html = STYLE_START_TAG + System.getProperty("line.separator") + nightModeCSS
-						+ System.getProperty("line.separator") + STYLE_END_TAG
-						+ System.getProperty("line.separator") + html;
+					html = STYLE_START_TAG + System.getProperty(Constants.LINE_SEPARATOR) + nightModeCSS
+						+ System.getProperty(Constants.LINE_SEPARATOR) + STYLE_END_TAG
+						+ System.getProperty(Constants.LINE_SEPARATOR) + html;
 				} else {
 					webView.setBackgroundColor(Color.WHITE);
 				}

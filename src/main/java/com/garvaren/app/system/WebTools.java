@@ -61,7 +61,7 @@ public class WebTools
         String postDataStr = postData.toString();
         // Content-Length counts UTF-8 bytes, not characters, so it matches the bytes written even
         // when values contain non-ASCII text.
-        byte[] postDataBytes = postDataStr.getBytes("UTF-8");
+        byte[] postDataBytes = postDataStr.getBytes(Constants.UTF_8);
 
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(timeoutMillis);
@@ -75,7 +75,7 @@ public class WebTools
         }
 
         try (Reader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),
-                "UTF-8"))) {
+                Constants.UTF_8))) {
 
             StringBuilder buffer = new StringBuilder();
 
@@ -106,7 +106,7 @@ public class WebTools
             returnValue.append(entry.getKey());
             returnValue.append("=");
             returnValue.append(URLEncoder
-                    .encode(String.valueOf(entry.getValue()), "UTF-8"));
+                    .encode(String.valueOf(entry.getValue()), Constants.UTF_8));
         }
 
         return returnValue;
@@ -120,7 +120,7 @@ public class WebTools
             StringBuilder sb = new StringBuilder();
             while ((line = in.readLine()) != null) {
                 // Every line, including the last, gets the platform line separator appended.
-                sb.append(line).append(System.getProperty("line.separator"));
+                sb.append(line).append(System.getProperty(Constants.LINE_SEPARATOR));
             }
             NETWORK_ERROR_HTML = sb.toString();
         } catch (Exception e) {

@@ -39,10 +39,6 @@ import org.apache.commons.lang.math.NumberUtils;
  */
 public class CommonAdvancedSearchFragment extends AbstractAdvancedSearchFragment {
 
-    /**
-     * Same pattern as the parent's constant, which this one hides inside this class.
-     */
-    private static final String LETTER_REGEX = "^.*?[A-Za-z]+?.*?$";
     private static final String PLEASE_ENTER_SOME_LETTERS_TO_MATCH = "Please enter some letters to match.";
     private static final String PLEASE_ENTER_TWO_TILES_TO_MATCH = "Please enter at least two tiles to match.";
     private static final String MAKE_SURE_TILES_MATCH = "Please make sure your tiles to match contain the letters in your filters.";

@@ -215,8 +215,8 @@ public class CrosswordAdvancedSearchFragment extends AbstractAdvancedSearchFragm
         }
         // The letter check only runs once the length check passes, so at most one message is
         // returned.
-        if(errorMessage == null && !Pattern.matches("^.*?[A-Za-z]+?.*?$", lettersToMatch)) {
-            errorMessage = "Please enter at least one letter to match.";
+        if(errorMessage == null && !Pattern.matches(LETTER_REGEX, lettersToMatch)) {
+            errorMessage = PLEASE_ENTER_ONE_LETTER_TO_MATCH;
         }
         return errorMessage;
     }

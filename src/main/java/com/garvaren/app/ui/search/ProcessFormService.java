@@ -6,6 +6,7 @@ import com.garvaren.app.dto.AdvancedSearchParameters;
 import com.garvaren.app.dto.CrosswordSearchParameters;
 import com.garvaren.app.dto.PageCategory;
 import com.garvaren.app.dto.TranslateSearchParameters;
+import com.garvaren.app.system.Constants;
 import com.garvaren.app.system.WebTools;
 
 import java.io.BufferedReader;
@@ -170,7 +171,7 @@ public class ProcessFormService {
             StringBuilder topBuffer = new StringBuilder();
             String line;
             while ((line = topReader.readLine()) != null) {
-                topBuffer.append(line).append(System.getProperty("line.separator"));
+                topBuffer.append(line).append(System.getProperty(Constants.LINE_SEPARATOR));
             }
             topReader.close();
             WEB_VIEW_TOP = topBuffer.toString();
@@ -179,7 +180,7 @@ public class ProcessFormService {
             BufferedReader bottomReader = new BufferedReader(new InputStreamReader(bottomInputStream));
             StringBuilder bottomBuffer = new StringBuilder();
             while ((line = bottomReader.readLine()) != null) {
-                bottomBuffer.append(line).append(System.getProperty("line.separator"));
+                bottomBuffer.append(line).append(System.getProperty(Constants.LINE_SEPARATOR));
             }
             bottomReader.close();
             WEB_VIEW_BOTTOM = bottomBuffer.toString();
@@ -193,7 +194,7 @@ public class ProcessFormService {
                     BufferedReader cssReader = new BufferedReader(new InputStreamReader(cssInputStream));
                     StringBuilder cssBuffer = new StringBuilder();
                     while ((line = cssReader.readLine()) != null) {
-                        cssBuffer.append(line).append(System.getProperty("line.separator"));
+                        cssBuffer.append(line).append(System.getProperty(Constants.LINE_SEPARATOR));
                     }
                     cssReader.close();
                     NIGHT_MODE_CSS_MAP.put(pageCategory.getNightModeKey(), cssBuffer.toString());

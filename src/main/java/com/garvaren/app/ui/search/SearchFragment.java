@@ -292,7 +292,7 @@ public class SearchFragment extends Fragment
         boolean preserveSearchText =
                 PreferenceManager.getDefaultSharedPreferences(getContext())
                         .getBoolean(
-                                "preserve.search.key",
+                                SharedPreferencesService.PRESERVE_SEARCH_KEY,
                                 false);
 
         // Must run before setupPreserveTextSwitch. Preserve setup may call

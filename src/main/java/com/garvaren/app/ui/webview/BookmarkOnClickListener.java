@@ -46,7 +46,7 @@ public class BookmarkOnClickListener implements View.OnClickListener{
             mainActivity.getBookmarkService().bookmarkCurrentPageData();
             bookmarkImageView.setImageResource(R.drawable.ic_toolbar_bookmarked);
             bookmarkImageView.setColorFilter(Constants.BOOKMARKED_COLOR);
-            toastText.setText("Added to Bookmarks");
+            toastText.setText(Constants.TOAST_MESSAGE_BOOKMARK_ADDED);
             // An alpha of 200 out of 255 leaves the toast background about 78% opaque.
             toastText.getBackground().setAlpha(200);
             Toast toast = new Toast(mainActivity.getApplicationContext());
@@ -59,7 +59,7 @@ public class BookmarkOnClickListener implements View.OnClickListener{
             mainActivity.getBookmarkService().removeCurrentPageDataFromBookmarks();
             bookmarkImageView.setImageResource(R.drawable.ic_toolbar_not_bookmarked);
             bookmarkImageView.setColorFilter(Constants.NOT_BOOKMARKED_COLOR);
-            toastText.setText("Removed from Bookmarks");
+            toastText.setText(Constants.TOAST_MESSAGE_BOOKMARK_REMOVED);
             toastText.getBackground().setAlpha(200);
             Toast toast = new Toast(mainActivity.getApplicationContext());
             toast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, marginBottom);

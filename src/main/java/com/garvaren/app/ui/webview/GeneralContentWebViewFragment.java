@@ -170,7 +170,7 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
                 String adjustedHtml = AppTools.applyNightModeStyle(webView, mainActivity, currentPageData.getPageCategory(), html);
                 // The asset base URL lets relative links in the fetched page load bundled CSS and
                 // scripts.
-                webView.loadDataWithBaseURL("file:///android_asset/", adjustedHtml, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(BASE_URL, adjustedHtml, Constants.TEXT_HTML, Constants.UTF_8, null);
                 mainActivity.hideSoftKeyboard();
 
                 try {
@@ -460,8 +460,8 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
                 } else {
                     if (!mainActivity.isSearchJustDismissed()) {
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
-                        String lastLanguageKey = sharedPref.getString("lastLanguage", MainActivity.DEFAULT_LANGUAGE.getKey());
-                        String lastLanguageDirectionKey = sharedPref.getString("lastLanguageDirection", MainActivity.DEFAULT_LANGUAGE_DIRECTION.getKey());
+                        String lastLanguageKey = sharedPref.getString(MainActivity.LAST_LANGUAGE_KEY, MainActivity.DEFAULT_LANGUAGE.getKey());
+                        String lastLanguageDirectionKey = sharedPref.getString(MainActivity.LAST_LANGUAGE_DIRECTION_KEY, MainActivity.DEFAULT_LANGUAGE_DIRECTION.getKey());
 
                         // A stored key with no match gives null, and the checks below then leave
                         // the selection unchanged.
@@ -558,7 +558,7 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
             if (pendingPageData != null) {
                 // The placeholder page is shown while LoadPendingPageTask fetches the real
                 // content.
-                webView.loadUrl("file:///android_asset/loading.html");
+                webView.loadUrl(LOADING_URL);
 
                 if (pendingPageData.getPageCategory().isUnscrambler() && pendingPageData.hasAdvancedSearchParameters()) {
                     mainActivity.getSupportActionBar().setTitle(R.string.find_words);
@@ -583,7 +583,7 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
             } else if (currentPageData != null && currentPageData.getHtml() != null) {
                 String html = currentPageData.getHtml();
                 String adjustedHtml = AppTools.applyNightModeStyle(webView, mainActivity, currentPageData.getPageCategory(), html);
-                webView.loadDataWithBaseURL("file:///android_asset/", adjustedHtml, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(BASE_URL, adjustedHtml, Constants.TEXT_HTML, Constants.UTF_8, null);
                 mainActivity.hideSoftKeyboard();
                 getFooterForWebViewFragment();
 
@@ -599,7 +599,7 @@ public abstract class GeneralContentWebViewFragment extends WebViewFragment impl
                     }
                 }
             } else {
-                webView.loadUrl("file:///android_asset/home.html");
+                webView.loadUrl(HOME_URL);
                 // With no page data at all, the app returns to the home fragment.
                 mainActivity.navigateToHomeFragment();
             }

@@ -50,7 +50,7 @@ public class HomeFragment extends WebViewFragment {
         // A plain WebViewClient keeps link loads inside this WebView instead of handing them to an
         // external browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("file:///android_asset/home.html");
+        webView.loadUrl(HOME_URL);
 
         // Must be set before the two calls below, which both dereference mainActivity.
         mainActivity = (MainActivity)getActivity();

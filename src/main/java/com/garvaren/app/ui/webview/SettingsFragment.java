@@ -79,14 +79,14 @@ public class SettingsFragment extends Fragment {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // The defaults are preserve search text off and back override on. Appearance falls back to
         // SYSTEM below.
-        Boolean preserveSearchText = preferences.getBoolean("preserve.search.key", false);
-        this.backButtonOverrideSetting = preferences.getBoolean("back.override.key", true);
+        Boolean preserveSearchText = preferences.getBoolean(SharedPreferencesService.PRESERVE_SEARCH_KEY, false);
+        this.backButtonOverrideSetting = preferences.getBoolean(SharedPreferencesService.BACK_OVERRIDE_KEY, true);
 
         textButton = view.findViewById(R.id.backButtonLabel);
         // Needs view to be set, because it looks the label up in the inflated layout.
         this.setupBackButtonTextView();
 
-        AppearanceSetting appearanceSetting = AppearanceSetting.get(preferences.getString("change.appearance.key", AppearanceSetting.SYSTEM.getKey()));
+        AppearanceSetting appearanceSetting = AppearanceSetting.get(preferences.getString(SharedPreferencesService.APPEARANCE_SETTING_KEY, AppearanceSetting.SYSTEM.getKey()));
         setAppearanceSetting(appearanceSetting);
 
         // The switch is set before its listener is added, so showing the stored value does not

@@ -226,7 +226,7 @@ public abstract class AbstractSelectLanguageDialogFragment extends DialogFragmen
             // add recent languages to top of list if query is null
             if (fillWithAllLanguages) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-                String recentLanguageStr = sharedPreferences.getString("recentLanguages", "");
+                String recentLanguageStr = sharedPreferences.getString(MainActivity.RECENT_LANGUAGES_KEY, "");
                 if (!StringUtils.isEmpty(recentLanguageStr)) {
                     List<String> recentLanguages = Arrays.asList(StringUtils.split(recentLanguageStr, ","));
                     for (String recentLanguage : recentLanguages) {
