@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J10-J13: bookmarks, settings, purchase, review prompt. */
+/** Bookmarks, settings, purchase, review prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

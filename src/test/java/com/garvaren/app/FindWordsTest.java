@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J7-J9: word finders with their advanced search, crossword, translate. */
+/** Word finders with their advanced search, crossword, translate. */
 @RunWith(RobolectricTestRunner.class)
 public class FindWordsTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J2-J6 and J14: searching, suggestions, categories, links in pages, history, network failure. */
+/** Searching, suggestions, categories, links in pages, history, network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTest extends AppTestBase {
 

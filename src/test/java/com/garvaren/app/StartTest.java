@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start, and the last page coming back after a restart. */
+/** The start, and the last page coming back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
