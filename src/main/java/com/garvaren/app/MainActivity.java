@@ -838,9 +838,9 @@ public class MainActivity extends AppCompatActivity implements
                     commonAdvancedSearchFragment.setCurrentCharsLength("0");
                     advancedLengthTextView.setText(getResources().getString(R.string.any_length));
                 } else {
-                    Integer newItem = item + 1;
-                    commonAdvancedSearchFragment.setCurrentCharsLength(newItem.toString());
-                    advancedLengthTextView.setText(newItem + " Letters");
+                    Integer newLength = item + 1;
+                    commonAdvancedSearchFragment.setCurrentCharsLength(newLength.toString());
+                    advancedLengthTextView.setText(newLength + " Letters");
                 }
             }
         } else {
@@ -851,9 +851,9 @@ public class MainActivity extends AppCompatActivity implements
                     setCurrentCharsLength("0");
                     findWordsCharsTextView.setText(getResources().getString(R.string.any_length));
                 } else {
-                    Integer newItem = item + 1;
-                    setCurrentCharsLength(newItem.toString());
-                    findWordsCharsTextView.setText(newItem + " Letters");
+                    Integer newLength = item + 1;
+                    setCurrentCharsLength(newLength.toString());
+                    findWordsCharsTextView.setText(newLength + " Letters");
                 }
 
                 FindWordsFragment findWordsFragment = (FindWordsFragment)getDisplayedChildFragment(FindWordsFragment.class);

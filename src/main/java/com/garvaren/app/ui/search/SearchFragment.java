@@ -654,7 +654,7 @@ public class SearchFragment extends Fragment
                                         public void run()
                                         {
 
-                                            long lastTypedTime = System.currentTimeMillis() - lastTextChanged;
+                                            long timeSinceLastTyped = System.currentTimeMillis() - lastTextChanged;
 
                                             /*--------------------------------------------------------------------------------------------
                                                Refresh suggestions.
@@ -666,7 +666,7 @@ public class SearchFragment extends Fragment
 
                                                 // Do not fetch new suggestions.
                                             }
-                                            else if (lastTypedTime >= FETCH_SUGGESTIONS_WAIT_MS && !multiLineMode)
+                                            else if (timeSinceLastTyped >= FETCH_SUGGESTIONS_WAIT_MS && !multiLineMode)
                                             {
 
                                                 PageCategory category = SearchContentProvider.SEARCH_CATEGORY;
